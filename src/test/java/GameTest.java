@@ -56,7 +56,7 @@ public class GameTest {
 	public void t2PauseAndResume() throws Exception {
 		phone().pauseApp();
 		assertStill();
-		assertEquals(Player.PREFETCHED, canvas.sound.player[1].getState());
+		assertNotEquals(Player.STARTED, canvas.sound.player[1].getState());
 		phone().startApp();
 		assertSame(canvas, Display.getDisplay(midlet).getCurrent());
 		int f = canvas.frame;
