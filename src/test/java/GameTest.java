@@ -42,6 +42,10 @@ public class GameTest {
 	public void t1Launch() throws Exception {
 		launch();
 		assertEquals(Player.STARTED, canvas.sound.player[1].getState());
+		assertAnimating();
+	}
+
+	static void assertAnimating() throws InterruptedException {
 		int f = canvas.frame;
 		await(() -> canvas.frame > f + 2);
 	}
@@ -59,8 +63,7 @@ public class GameTest {
 		assertNotEquals(Player.STARTED, canvas.sound.player[1].getState());
 		phone().startApp();
 		assertSame(canvas, Display.getDisplay(midlet).getCurrent());
-		int f = canvas.frame;
-		await(() -> canvas.frame > f + 2);
+		assertAnimating();
 	}
 
 	@Test
