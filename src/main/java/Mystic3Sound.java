@@ -33,7 +33,7 @@ public class Mystic3Sound {
 				player[i].prefetch();
 				player[i].addPlayerListener(playerAll);
 			} 
-			catch (Exception e) {}
+			catch (Exception e) {if (player[i] == null) sound_enabled = false;}
 		}
 
 		for(i=1; i<=2; i++) {
@@ -62,7 +62,7 @@ public class Mystic3Sound {
 			if ((player_nr > 0) && (player_nr < 3)) {
 				if (player[player_nr].getState() == Player.UNREALIZED) {
 					try {
-						player[last_played].realize();
+						player[player_nr].realize();
 						eMessage=1;
 					} 
 					catch (Exception e) {}
@@ -70,7 +70,7 @@ public class Mystic3Sound {
 
 				if (player[player_nr].getState() == Player.REALIZED) {
 					try {
-						player[last_played].prefetch();
+						player[player_nr].prefetch();
 						eMessage=1;
 					} 
 					catch (Exception e) {}
