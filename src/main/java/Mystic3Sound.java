@@ -7,7 +7,7 @@ import javax.microedition.media.PlayerListener;
 /* This class contains all the routines for playing music within the game */
 public class Mystic3Sound {
 	public Player player[];
-	public PlayerListener playerAll;
+	public PlayerListener playerListener;
 
 	InputStream istream[] = null;
 	public int last_played = 1;
@@ -31,7 +31,7 @@ public class Mystic3Sound {
 				player[i] = Manager.createPlayer(istream[i], "audio/midi");
 				player[i].realize();
 				player[i].prefetch();
-				player[i].addPlayerListener(playerAll);
+				player[i].addPlayerListener(playerListener);
 			} 
 			catch (Exception e) {if (player[i] == null) sound_enabled = false;}
 		}
