@@ -49,8 +49,6 @@ public class Mystic3Sound {
 	 */
 	void play(int nr) {
 
-		int player_nr=nr;
-
 		// After a track starts, play is ignored until tick has run four times.
 		if (!sound_enabled || mustWait != 0) return;
 
@@ -59,18 +57,18 @@ public class Mystic3Sound {
 				// alte MIDI stoppen
 				try {player[last_played].stop();} catch (Exception e) {}
 			}
-			if ((player_nr > 0) && (player_nr < 3)) {
-				if (player[player_nr].getState() == Player.UNREALIZED) {
+			if ((nr > 0) && (nr < 3)) {
+				if (player[nr].getState() == Player.UNREALIZED) {
 					try {
-						player[player_nr].realize();
+						player[nr].realize();
 						eMessage=1;
 					} 
 					catch (Exception e) {}
 				}
 
-				if (player[player_nr].getState() == Player.REALIZED) {
+				if (player[nr].getState() == Player.REALIZED) {
 					try {
-						player[player_nr].prefetch();
+						player[nr].prefetch();
 						eMessage=1;
 					} 
 					catch (Exception e) {}
@@ -78,29 +76,29 @@ public class Mystic3Sound {
 			}
 		}          
 
-		if (nr == 1 && player_nr == 1) {
+		if (nr == 1) {
 			mustWait = 4;
-			player[player_nr].setLoopCount(1);
+			player[nr].setLoopCount(1);
 			eMessage = 10 + nr;
 		}
 
 		//Musik alles permanent abspielen
-		if (nr == 2 && player_nr == 2) {
+		if (nr == 2) {
 			mustWait = 4;
 			// A loop count of -1 repeats the track indefinitely.
-			player[player_nr].setLoopCount(-1);
+			player[nr].setLoopCount(-1);
 			eMessage = 10 + nr;
 		}
 
 		// Play the sound
 		try {
 			// Any number outside 1..2 only stops the looping track 2.
-			if ((nr<3) && (player_nr > 0) && (player_nr < 3)) {
-				player[player_nr].start();
+			if ((nr > 0) && (nr < 3)) {
+				player[nr].start();
 			}
 			else {player[2].stop();}
 		} catch (Exception e) {}
-		last_played = player_nr;
+		last_played = nr;
 	}
 
 	void tick() {
